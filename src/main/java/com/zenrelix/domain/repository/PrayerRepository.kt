@@ -1,0 +1,40 @@
+package com.zenrelix.domain.repository
+
+import com.zenrelix.domain.model.DailyPrayers
+import java.time.LocalDate
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Each function sets its own default method of 13, so changing one default leaves the others as
+ * they are.
+ */
+interface PrayerRepository {
+    fun getTodayPrayers(
+        city: String,
+        latitude: Double,
+        longitude: Double,
+        method: Int = 13
+    ): Flow<DailyPrayers?>
+    
+    /**
+     * The Flow may emit null when no prayer data exists for that date.
+     */
+    fun getPrayersByDate(
+        date: LocalDate,
+        city: String,
+        latitude: Double,
+        longitude: Double,
+        method: Int = 13
+    ): Flow<DailyPrayers?>
+    
+    suspend fun syncMonthlyPrayers(
+        year: Int,
+        month: Int,
+        city: String,
+        latitude: Double,
+        longitude: Double,
+        method: Int = 13
+    ): Boolean
+    
+    suspend fun getLastCachedCity(): String?
+}

@@ -1,0 +1,21 @@
+package com.zenrelix.ui.screen.main
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import com.zenrelix.domain.model.DailyPrayers
+
+internal class HeaderSectionItem(
+    private val days: List<DailyPrayers>,
+    private val uiStateDelegate: State<MainUiState>,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Reading uiStateDelegate.value here recomposes the header on state changes; an empty day
+        // list passes null.
+        com.zenrelix.ui.screen.main.HeaderSection(
+            state = uiStateDelegate.value,
+            currentDay = days.firstOrNull(),
+        )
+    }
+}

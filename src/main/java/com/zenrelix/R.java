@@ -225,6 +225,13 @@ public final class R {
         public static int reminder_tone_test_note = 2131624139;
         public static int reminder_tone_test_failed = 2131624138;
         public static int settings_section_reliability = 2131624166;
+        public static int alarm_detail_collapse = 2131624206;
+        public static int alarm_detail_full_alarm_settings = 2131624207;
+        public static int alarm_snooze_3_minutes = 2131624208;
+        public static int alarm_snooze_5_minutes = 2131624209;
+        public static int alarm_stop = 2131624210;
+        public static int reminder_tone_picker_current = 2131624211;
+        public static int reminder_tone_test = 2131624212;
     }
 
     public static final class mipmap {
@@ -266,5 +273,11 @@ public final class R {
         public static int reminder_rising = 2131558408;
         public static int reminder_double = 2131558406;
         public static int reminder_user_sample = 2131558410;
+    }
+
+    public static final class integer {
+        private integer() {}
+
+        public static int foreground_service_type_system_exempted = 2131296256;
     }
 }

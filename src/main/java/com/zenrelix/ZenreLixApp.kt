@@ -14,7 +14,7 @@ import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
 @HiltAndroidApp
-class ZenreLixApp : Application(), Configuration.Provider {
+class ZenreLixApp : Hilt_ZenreLixApp(), Configuration.Provider {
 
     companion object {
         const val ALARM_CHANNEL_ID                = "prayer_alarm_channel"

@@ -47,7 +47,7 @@ class AlarmCoordinator @Inject constructor(
         // Waits at most PROFILE_WAIT_MS for a non-null profile; on timeout it reports enabled with
         // zero scheduled, and the earlier cancel leaves nothing armed.
         val profile = withTimeoutOrNull(PROFILE_WAIT_MS) {
-            profileRepository.activeProfile.filterNotNull().first()
+            profileRepository.getActiveProfile().filterNotNull().first()
         } ?: return@withLock RescheduleResult(alarmsEnabled = true, scheduled = 0, failed = 0)
 
         // Falls back to the default location when none has been recorded.
@@ -63,9 +63,9 @@ class AlarmCoordinator @Inject constructor(
                 .getPrayersByDate(
                     date = startDate.plusDays(offset.toLong()),
                     city = location.city,
-                    lat = location.latitude,
-                    lng = location.longitude,
-                    calcMethodId = method,
+                    latitude = location.latitude,
+                    longitude = location.longitude,
+                    method = method,
                 )
                 .first()
         }
@@ -77,9 +77,9 @@ class AlarmCoordinator @Inject constructor(
             days = days,
             profile = profile,
             now = LocalDateTime.now(clock),
-            remindersEnabled = true,
-            disabledSlots = disabled,
-            lowerVolumeBeforeExactMinutes = settings.reminderToneDuration.first(),
+            alarmsEnabled = true,
+            disabled = disabled,
+            toneDuration = settings.reminderToneDuration.first(),
         )
 
         // A registration the scheduler rejects (returns false) counts as a failure.

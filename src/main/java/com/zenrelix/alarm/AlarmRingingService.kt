@@ -164,8 +164,8 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
      */
     private fun defaultPayload(): AlarmPayload =
         AlarmPayload(
-            prayerName = getString(com.zenrelix.R.string.app_name),
-            epochMillis = System.currentTimeMillis(),
+            label = getString(com.zenrelix.R.string.app_name),
+            prayerTimeMillis = System.currentTimeMillis(),
             offsetMinutes = 0
         )
 

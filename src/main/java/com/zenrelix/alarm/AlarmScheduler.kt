@@ -37,8 +37,8 @@ class AlarmScheduler @Inject constructor(
         val triggerAtMillis = alarm.triggerAt.atZone(clock.zone).toInstant().toEpochMilli()
         val boundaryMillis = alarm.boundaryDateTime.atZone(clock.zone).toInstant().toEpochMilli()
         val payload = AlarmPayload(
-            prayerName = alarm.prayer.turkishName,
-            epochMillis = boundaryMillis,
+            label = alarm.prayer.turkishName,
+            prayerTimeMillis = boundaryMillis,
             offsetMinutes = alarm.offsetMinutes,
             boundary = alarm.boundary
         )
@@ -96,8 +96,8 @@ class AlarmScheduler @Inject constructor(
             triggerAtMillis = triggerAtMillis,
             requestCode = TEST_REQUEST_CODE,
             payload = AlarmPayload(
-                prayerName = "Test",
-                epochMillis = triggerAtMillis,
+                label = "Test",
+                prayerTimeMillis = triggerAtMillis,
                 offsetMinutes = 0,
                 isTest = true
             )

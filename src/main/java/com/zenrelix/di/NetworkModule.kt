@@ -28,6 +28,9 @@ object NetworkModule {
      */
     private const val BASE_URL = "https://api.aladhan.com/"
 
+    /** System property that overrides [BASE_URL], e.g. to point runs and tests at a local server. */
+    private const val BASE_URL_PROPERTY = "zenrelix.aladhan.baseUrl"
+
     /**
      * addLast keeps the reflective Kotlin adapter behind any other registered adapters, so they
      * take precedence.
@@ -69,7 +72,7 @@ object NetworkModule {
         moshi: Moshi
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY, BASE_URL))
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Hilt only injects into activities that carry this annotation.
  */
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Called before setContent so the first frame is already drawn under the system bars.

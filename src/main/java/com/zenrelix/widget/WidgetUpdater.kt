@@ -108,7 +108,7 @@ class WidgetUpdater @Inject constructor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Tüm boyutlar tek seferde verilir; sistem uygun düzeni seçer.
                 val bySize = WidgetSize.entries.associate { size ->
-                    SizeF(size.minWidthDp, size.minHeightDp) to render(size, content)
+                    SizeF(size.minWidthDp.toFloat(), size.minHeightDp.toFloat()) to render(size, content)
                 }
                 appWidgetManager.updateAppWidget(ids, RemoteViews(bySize))
             } else {
@@ -162,14 +162,14 @@ class WidgetUpdater @Inject constructor(
         // Disabled slots are stored per profile id, so they are looked up only when an active
         // profile exists. Otherwise an empty set is passed.
         return if (profile == null) {
-            WidgetContentBuilder.build(week, null, enabled, now, disabledSlots = emptySet())
+            WidgetContentBuilder.build(week, null, enabled, now, disabled = emptySet())
         } else {
             WidgetContentBuilder.build(
                 week,
                 profile,
                 enabled,
                 now,
-                disabledSlots = settings.disabledAlarmSlots(profile.id).first(),
+                disabled = settings.disabledAlarmSlots(profile.id).first(),
             )
         }
     }
@@ -181,8 +181,8 @@ class WidgetUpdater @Inject constructor(
     private fun sizeOf(appWidgetManager: AppWidgetManager, id: Int): WidgetSize {
         val options = appWidgetManager.getAppWidgetOptions(id)
         return WidgetSize.forSize(
-            minWidthDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
-            minHeightDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT),
+            widthDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
+            heightDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT),
         )
     }
 

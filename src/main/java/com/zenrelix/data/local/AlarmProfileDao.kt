@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface AlarmProfileDao {
-    @Query("SELECT * FROM alarm_profiles ORDER BY id")
+    @Query("SELECT * FROM alarm_profiles ORDER BY profileId")
     fun getAllProfiles(): Flow<List<AlarmProfileEntity>>
 
     /**
@@ -21,7 +21,7 @@ interface AlarmProfileDao {
     @Query("SELECT * FROM alarm_profiles WHERE isActive = 1 LIMIT 1")
     fun getActiveProfile(): Flow<AlarmProfileEntity?>
 
-    @Query("SELECT * FROM alarm_profiles WHERE id = :profileId")
+    @Query("SELECT * FROM alarm_profiles WHERE profileId = :profileId")
     suspend fun getProfileById(profileId: String): AlarmProfileEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -33,16 +33,16 @@ interface AlarmProfileDao {
     @Update
     suspend fun updateProfile(entity: AlarmProfileEntity)
 
-    @Query("DELETE FROM alarm_profiles WHERE id = :profileId")
+    @Query("DELETE FROM alarm_profiles WHERE profileId = :profileId")
     suspend fun deleteProfile(profileId: String)
 
     @Query("UPDATE alarm_profiles SET isActive = 0")
     suspend fun setAllProfilesInactive()
 
-    @Query("UPDATE alarm_profiles SET isActive = 1 WHERE id = :profileId")
+    @Query("UPDATE alarm_profiles SET isActive = 1 WHERE profileId = :profileId")
     suspend fun setProfileActiveInternal(profileId: String)
 
-    @Query("UPDATE alarm_profiles SET displayName = :displayName WHERE id = :profileId")
+    @Query("UPDATE alarm_profiles SET displayName = :displayName WHERE profileId = :profileId")
     suspend fun updateDisplayName(profileId: String, displayName: String)
 
     @Query("SELECT COUNT(*) FROM alarm_profiles WHERE isActive = 1")

@@ -15,8 +15,8 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
 /**
- * Maps one API day to a cache row for the given city. fetchedAt is the wall-clock time of mapping,
- * and source is always "ALADHAN".
+ * Maps one API day to a cache row for the given city. lastSyncedAt is the wall-clock time of
+ * mapping, and source is always "ALADHAN".
  */
 fun AladhanData.toEntity(cityName: String): PrayerTimeEntity {
     // API tarih formatı: GG-AA-YYYY → ISO: YYYY-AA-GG
@@ -28,13 +28,13 @@ fun AladhanData.toEntity(cityName: String): PrayerTimeEntity {
         cityName   = cityName,
         latitude   = meta.latitude,
         longitude  = meta.longitude,
-        fajr       = timings.fajr.stripTimezone(),
-        sunrise    = timings.sunrise.stripTimezone(),
-        dhuhr      = timings.dhuhr.stripTimezone(),
-        asr        = timings.asr.stripTimezone(),
-        maghrib    = timings.maghrib.stripTimezone(),
-        isha       = timings.isha.stripTimezone(),
-        fetchedAt  = System.currentTimeMillis(),
+        fajr       = timings.Fajr.stripTimezone(),
+        sunrise    = timings.Sunrise.stripTimezone(),
+        dhuhr      = timings.Dhuhr.stripTimezone(),
+        asr        = timings.Asr.stripTimezone(),
+        maghrib    = timings.Maghrib.stripTimezone(),
+        isha       = timings.Isha.stripTimezone(),
+        lastSyncedAt = System.currentTimeMillis(),
         source     = "ALADHAN"
     )
 }
@@ -50,7 +50,7 @@ fun PrayerTimeEntity.toDomain(): DailyPrayers {
     // whatever was stored.
     return DailyPrayers(
         date     = LocalDate.parse(date),
-        cityName = cityName,
+        city     = cityName,
         prayers  = listOf(
             PrayerTime(PrayerType.FAJR,    LocalTime.parse(fajr,    fmt), false, null, false),
             PrayerTime(PrayerType.DHUHR,   LocalTime.parse(dhuhr,   fmt), false, null, false),

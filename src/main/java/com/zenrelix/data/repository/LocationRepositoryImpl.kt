@@ -77,13 +77,13 @@ class LocationRepositoryImpl @Inject constructor(
 
         // The setting is read only once, so a change has no effect on a flow that is already
         // running.
-        val isAutoLocation = settings.isAutoLocation().first()
+        val isAutoLocation = settings.isAutoLocation.first()
 
         if (!isAutoLocation) {
             // ── Manuel mod ────────────────────────────────────────────────────
             // Kaydedilmiş konumu kullan.
             // Kayıtlı konum yoksa (kullanıcı hiç kaydetmemiş) varsayılan konum.
-            val saved = settings.getLastLocation().first()
+            val saved = settings.lastLocation.first()
             // If nothing was ever saved, LocationInfo.DEFAULT is used, so manual mode always ends
             // in Success.
             emit(LocationResult.Success(saved ?: getDefaultLocation()))
@@ -125,7 +125,7 @@ class LocationRepositoryImpl @Inject constructor(
     }
 
     override suspend fun getLastKnownLocation(): LocationInfo? =
-        settings.getLastLocation().first()
+        settings.lastLocation.first()
 
     override suspend fun getDefaultLocation(): LocationInfo = LocationInfo.DEFAULT
 
@@ -218,7 +218,7 @@ class LocationRepositoryImpl @Inject constructor(
         return LocationInfo(
             latitude = location.latitude,
             longitude = location.longitude,
-            cityName = city,
+            city = city,
             district = address?.subAdminArea?.takeIf { it != city }
                 ?: address?.locality?.takeIf { it != city },
         )

@@ -72,7 +72,7 @@ class PrayerRepositoryImpl @Inject constructor(
         emitAll(
             dao.getPrayerTimeByDate(date.toString(), cacheKey).map { entity ->
                 // 1. İnternet verisi varsa onu göster
-                entity?.let { runCatching { it.toDomain().copy(cityName = city) }.getOrNull() }
+                entity?.let { runCatching { it.toDomain().copy(city = city) }.getOrNull() }
                     // 2. Veri yoksa (veya dönüştürülemediyse) ANINDA Offline Hesapla
                     ?: runCatching {
                         // runCatching turns a calculation failure into a null emission instead of

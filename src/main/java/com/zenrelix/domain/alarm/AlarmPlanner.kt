@@ -44,7 +44,7 @@ object AlarmPlanner {
                         prayer = prayer.type,
                         kind = AlarmKind.STANDARD,
                         date = day.date,
-                        time = day.sunrise,
+                        boundaryTime = day.sunrise,
                         offsetMinutes = offset,
                         boundary = AlarmBoundary.SUNRISE
                     )
@@ -55,7 +55,7 @@ object AlarmPlanner {
                         prayer = prayer.type,
                         kind = AlarmKind.STANDARD,
                         date = day.date,
-                        time = prayer.time,
+                        boundaryTime = prayer.time,
                         offsetMinutes = offset
                     )
                 }
@@ -77,7 +77,7 @@ object AlarmPlanner {
                     prayer = PrayerType.ISHA,
                     kind = AlarmKind.YATSI_MAKEUP,
                     date = day.date,
-                    time = imsak,
+                    boundaryTime = imsak,
                     offsetMinutes = yatsiMakeup.offsetMinutes,
                     boundary = AlarmBoundary.IMSAK
                 )
@@ -160,9 +160,9 @@ object AlarmPlanner {
         // passed compares the prayer start, not the trigger; a start exactly at now is not passed.
         val prayers = day.prayers.map { prayer ->
             prayer.copy(
-                passed = LocalDateTime.of(day.date, prayer.time).isBefore(now),
+                isPassed = LocalDateTime.of(day.date, prayer.time).isBefore(now),
                 alarmTime = alarmsByPrayer[prayer.type]?.triggerAt?.toLocalTime(),
-                alarmEnabled = alarmsEnabled &&
+                isAlarmEnabled = alarmsEnabled &&
                     profile != null &&
                     AlarmSlot(prayer.type, AlarmKind.STANDARD) !in effectiveDisabled
             )

@@ -11,7 +11,7 @@ interface AlarmProfileRepository {
     /**
      * Aktif profili Flow olarak döndürür.
      */
-    fun getActiveProfile(): Flow<AlarmProfile>
+    fun getActiveProfile(): Flow<AlarmProfile?>
     
     /**
      * Tüm profilleri döndürür.

@@ -17,7 +17,7 @@ internal fun LazyItemScope.AlarmSwitchItem(
     val onEnabledChange = remember(viewModel) { viewModel::setAlarmsEnabled }
     AlarmSwitchRow(
         enabled = enabled,
-        scheduledAlarms = scheduledAlarms,
-        onEnabledChange = onEnabledChange,
+        scheduledCount = scheduledAlarms,
+        onChange = onEnabledChange,
     )
 }

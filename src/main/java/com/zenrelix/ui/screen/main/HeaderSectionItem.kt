@@ -15,7 +15,7 @@ internal class HeaderSectionItem(
         // list passes null.
         com.zenrelix.ui.screen.main.HeaderSection(
             state = uiStateDelegate.value,
-            currentDay = days.firstOrNull(),
+            prayers = days.firstOrNull(),
         )
     }
 }

@@ -292,7 +292,7 @@ internal fun PrayerListCard(
                 val isNext = next != null &&
                     next.date == day.date &&
                     next.prayer.type == prayer.type
-                val passed = prayer.isPassed()
+                val passed = prayer.isPassed
                 // "Sıradaki" ve "geçti" yalnız renk değil, metinle da ayırt edilir.
                 val stateLabel = when {
                     isNext -> stringResource(R.string.prayer_state_next)
@@ -407,17 +407,7 @@ internal fun ProfileChips(
             modifier = Modifier.semantics { heading() },
         )
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            // Keys must be unique within the list. LazyRow throws when two items share a key, so
-            // profile ids may not repeat.
-            items(profiles, key = { it.id }) { profile ->
-                FilterChip(
-                    selected = false,
-                    onClick = { onSelect(profile.id) },
-                    label = {
-                        Text(chipLabelRes(profile.id)?.let { stringResource(it) } ?: profile.name)
-                    },
-                )
-            }
+            profileChipItems(profiles = profiles, onSelect = onSelect)
         }
         Text(
             text = stringResource(R.string.alarm_panel_collapse_hint),

@@ -63,7 +63,7 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch {
             // combine emits only after both sources have produced a value, so profiles and
             // alarmsEnabled appear in state together.
-            combine(profileRepository.allProfiles, settings.alarmsEnabled) { profiles, enabled ->
+            combine(profileRepository.getAllProfiles(), settings.alarmsEnabled) { profiles, enabled ->
                 profiles to enabled
             }.collect { (profiles, enabled) ->
                 _state.update { it.copy(profiles = profiles, alarmsEnabled = enabled) }
@@ -81,18 +81,18 @@ class MainViewModel @Inject constructor(
         }
         viewModelScope.launch {
             settings.calculationMethod.collect { method ->
-                _state.update { it.copy(calculationMethod = method) }
+                _state.update { it.copy(calculationMethodId = method) }
             }
         }
         viewModelScope.launch {
             settings.isAutoLocation.collect { enabled ->
-                _state.update { it.copy(autoLocation = enabled) }
+                _state.update { it.copy(isAutoLocation = enabled) }
             }
         }
         // Switch to whichever profile is active, tearing down the old disabled-slots flow via
         // flatMapLatest rather than stacking collectors per profile change.
         viewModelScope.launch {
-            profileRepository.activeProfile
+            profileRepository.getActiveProfile()
                 .map { it?.id }
                 .distinctUntilChanged()
                 .flatMapLatest { profileId ->
@@ -105,9 +105,9 @@ class MainViewModel @Inject constructor(
                 }
                 .collect { (profileId, slots) ->
                     _state.update {
-                        // activeProfileId and its slots are written in one update so they never
+                        // disabledProfileId and its slots are written in one update so they never
                         // disagree.
-                        it.copy(activeProfileId = profileId, disabledAlarmSlots = slots)
+                        it.copy(disabledProfileId = profileId, disabledSlots = slots)
                     }
                 }
         }
@@ -139,7 +139,7 @@ class MainViewModel @Inject constructor(
                     it.copy(
                         location = location,
                         locationSource = source,
-                        prayers = days,
+                        days = days,
                         isLoading = false,
                     )
                 }
@@ -240,7 +240,7 @@ class MainViewModel @Inject constructor(
     }
 
     private fun applyReschedule(result: RescheduleResult) {
-        _state.update { it.copy(scheduledCount = result.scheduled, failedCount = result.failed) }
+        _state.update { it.copy(scheduledAlarms = result.scheduled, failedAlarms = result.failed) }
     }
 
     /** Live fix when enabled; otherwise the saved location; never leaves the screen empty. */

@@ -17,6 +17,6 @@ internal class NextPrayerItem(
         // Reading now.value here recomposes the card whenever the clock state changes; alarm may
         // be null.
         val currentNow = now.value
-        NextPrayerCard(next = next, alarm = alarm, now = currentNow)
+        NextPrayerCard(next = next, nextAlarm = alarm, now = currentNow)
     }
 }

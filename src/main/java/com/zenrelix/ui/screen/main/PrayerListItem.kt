@@ -12,5 +12,5 @@ internal fun LazyItemScope.PrayerListItem(
     next: NextPrayer,
 ) {
     // Thin LazyItemScope wrapper; all rendering happens in PrayerListCard.
-    PrayerListCard(today = today, next = next)
+    PrayerListCard(day = today, next = next)
 }

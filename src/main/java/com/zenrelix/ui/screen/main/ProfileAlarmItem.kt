@@ -30,7 +30,7 @@ internal class ProfileAlarmItem(
         val rows = buildAlarmRows(
             day = currentDay,
             profile = profile,
-            disabledSlots = uiStateDelegate.value.disabledSlots,
+            disabled = uiStateDelegate.value.disabledSlots,
         )
         val alarmsEnabled = uiStateDelegate.value.alarmsEnabled
         // Reading this state here makes the panel recompose when a tone test starts or stops.

@@ -44,7 +44,7 @@ fun buildAlarmRows(
         AlarmRowUi(
             alarm = alarm,
             enabled = alarm.slot !in AlarmProfileRules.effectiveDisabled(profile, disabled),
-            forcedDisabled = forcedDisabled,
+            forcedOff = forcedDisabled,
         )
     }
 }

@@ -28,9 +28,9 @@ internal class ProfileChipsItem(
                 }
                 detailProfileIdDelegate.value =
                     nextExpandedProfileId(
-                        currentExpandedProfileId = detailProfileIdDelegate.value,
-                        tappedProfileId = profileId,
-                        previousSelectedProfileId = previousSelectedProfileId,
+                        expandedId = detailProfileIdDelegate.value,
+                        tappedId = profileId,
+                        activeId = previousSelectedProfileId,
                     )
             },
         )

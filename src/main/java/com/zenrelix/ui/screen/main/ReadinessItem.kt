@@ -17,8 +17,8 @@ internal fun LazyItemScope.ReadinessItem(
     // this item.
     ReadinessSection(
         readiness = readiness.value,
-        failedAlarms = state.value.failedAlarms,
+        failedAlarmCount = state.value.failedAlarms,
         actions = actions,
-        isAutoLocation = state.value.isAutoLocation,
+        checkLocation = state.value.isAutoLocation,
     )
 }

@@ -27,7 +27,7 @@ class CitySelectionItemContent(
     internal val items: List<CityItem>,
     internal val currentCity: String,
     internal val onSelect: (CityItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val city = this.items.get(index)

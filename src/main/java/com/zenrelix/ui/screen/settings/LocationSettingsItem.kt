@@ -12,7 +12,7 @@ internal class LocationSettingsItem internal constructor(
     internal val state: MainUiState,
     internal val onSetAutoLocation: (Boolean) -> Unit,
     internal val onSelectCity: (CityItem) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The whole state is passed through, so the card picks the fields it needs.

@@ -8,7 +8,7 @@ import com.zenrelix.ui.screen.main.MainUiState
 internal class PrayerAlarmsItem internal constructor(
     internal val state: MainUiState,
     internal val onToggleAlarmSlot: (AlarmSlot, Boolean) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The card receives the full state and the slot toggle callback unchanged. The scope is

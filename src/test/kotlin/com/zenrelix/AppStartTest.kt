@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
+import com.zenrelix.domain.model.PrayerType
 import com.zenrelix.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +36,7 @@ class AppStartTest {
         val periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork("prayer_sync_periodic").get()
         assertEquals(1, periodic.size)
 
-        val fajr = app.getString(R.string.prayer_fajr)
+        val fajr = PrayerType.FAJR.turkishName
         compose.waitUntil(20_000) { compose.onAllNodesWithText(fajr).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -153,6 +153,7 @@ class WidgetUpdater @Inject constructor(
                     city = location.city,
                     latitude = location.latitude,
                     longitude = location.longitude,
+                    method = settings.calculationMethod.first(),
                 ).first()
         }
         // first() takes the current value of each flow once instead of collecting it.

@@ -127,7 +127,7 @@ private fun CitySelectionDialog(
                             cities.size,
                             key = ItemsKeyLambda({ it.name }, cities),
                             contentType = ItemsContentTypeLambda(ItemsDefaultLambda, cities),
-                            itemContent = CitySelectionItemContent(cities, currentCity, onSelect),
+                            itemContent = { CitySelectionItemContent(cities, currentCity, onSelect)(this, it) },
                         )
                     }
                 }

@@ -63,7 +63,7 @@ fun settingsScreenContent(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.settings_title)) },
-                navigationIcon = BackButtonContent(onNavigateBack),
+                navigationIcon = { BackButtonContent(onNavigateBack)() },
             )
         },
     ) { padding ->
@@ -72,9 +72,9 @@ fun settingsScreenContent(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            item(content = LocationSettingsItem(state, onSetAutoLocation, onSelectCity))
-            item(content = CalculationMethodItem(state, onSetCalculationMethod))
-            item(content = PrayerAlarmsItem(state, onToggleAlarmSlot))
+            item { LocationSettingsItem(state, onSetAutoLocation, onSelectCity)(this) }
+            item { CalculationMethodItem(state, onSetCalculationMethod)(this) }
+            item { PrayerAlarmsItem(state, onToggleAlarmSlot)(this) }
             item { SoundVibrationCard(state.vibrationEnabled, onVibrationChange, onOpenSoundSettings) }
             item {
                 ReminderToneCard(

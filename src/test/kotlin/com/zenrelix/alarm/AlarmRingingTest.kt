@@ -18,6 +18,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenrelix.AladhanStand
+import com.zenrelix.mainVm
+import com.zenrelix.settle
 import com.zenrelix.ui.AlarmBoundaryText
 import com.zenrelix.ui.MainActivity
 import com.zenrelix.ui.screen.ringing.AlarmRingingActivity

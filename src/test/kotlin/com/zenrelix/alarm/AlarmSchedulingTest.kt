@@ -11,6 +11,8 @@ import com.zenrelix.domain.model.PrayerType.FAJR
 import com.zenrelix.domain.model.PrayerType.ISHA
 import com.zenrelix.domain.model.PrayerType.MAGHRIB
 import com.zenrelix.domain.model.PrayerType
+import com.zenrelix.mainVm
+import com.zenrelix.settle
 import com.zenrelix.ui.MainActivity
 import java.time.LocalDateTime
 import java.time.ZoneId

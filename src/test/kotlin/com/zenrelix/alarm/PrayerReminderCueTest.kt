@@ -12,6 +12,8 @@ import com.zenrelix.AladhanStand
 import com.zenrelix.R
 import com.zenrelix.domain.alarm.ReminderToneDuration
 import com.zenrelix.domain.model.PrayerType
+import com.zenrelix.mainVm
+import com.zenrelix.settle
 import com.zenrelix.ui.MainActivity
 import com.zenrelix.ui.screen.main.MainViewModel
 import com.zenrelix.work.AlarmSyncWorker

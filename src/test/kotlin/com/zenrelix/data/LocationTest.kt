@@ -3,19 +3,18 @@ package com.zenrelix.data
 import android.Manifest
 import android.location.Address
 import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zenrelix.AladhanStand
 import com.zenrelix.R
 import com.zenrelix.domain.model.TurkishCities
+import com.zenrelix.fixAt
+import com.zenrelix.mainVm
+import com.zenrelix.shown
 import com.zenrelix.ui.MainActivity
-import com.zenrelix.ui.screen.main.MainViewModel
+import com.zenrelix.waitShown
 import java.time.LocalDate
 import java.util.Locale
 import org.junit.Assert.assertFalse
@@ -51,36 +50,30 @@ class LocationTest {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private fun string(id: Int) = compose.activity.getString(id)
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun waitShown(vararg texts: String) = compose.waitUntil(20_000) { texts.all(::shown) }
     private fun refresh() = compose.onNodeWithContentDescription(string(R.string.action_refresh)).performClick()
 
     @Test
     fun aLiveFixIsShownWithoutANoteAndSavedForWhenThePermissionIsGone() {
         val app = compose.activity.application
-        waitShown("Adıyaman", string(R.string.location_note_default))
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.9903; longitude = 29.0291; time = System.currentTimeMillis() },
-        )
+        compose.waitShown("Adıyaman", string(R.string.location_note_default))
+        fixAt(40.9903, 29.0291)
         refresh()
-        waitShown("İstanbul / Kadıköy", string(R.string.data_source_aladhan))
+        compose.waitShown("İstanbul / Kadıköy", string(R.string.data_source_aladhan))
         compose.waitUntil(20_000) { PrayerDb.row(app, "İstanbul@40.99,29.03_m13", LocalDate.now()) != null }
-        assertFalse(shown(string(R.string.location_note_saved)) || shown(string(R.string.location_note_default)))
+        assertFalse(compose.shown(string(R.string.location_note_saved)) || compose.shown(string(R.string.location_note_default)))
 
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         refresh()
-        waitShown("İstanbul / Kadıköy", string(R.string.location_note_saved))
+        compose.waitShown("İstanbul / Kadıköy", string(R.string.location_note_saved))
     }
 
     @Test
     fun withoutPermissionTheDefaultCityIsShownUntilACityIsChosen() {
-        waitShown("Adıyaman", string(R.string.location_note_default), string(R.string.permission_location_title))
+        compose.waitShown("Adıyaman", string(R.string.location_note_default), string(R.string.permission_location_title))
         val izmir = TurkishCities.findByName("İzmir")!!
-        compose.runOnUiThread { ViewModelProvider(compose.activity)[MainViewModel::class.java].setManualCity(izmir) }
-        waitShown("İzmir")
-        compose.waitUntil(5_000) { !shown(string(R.string.location_note_default)) && !shown(string(R.string.permission_location_title)) }
+        compose.runOnUiThread { compose.activity.mainVm().setManualCity(izmir) }
+        compose.waitShown("İzmir")
+        compose.waitUntil(5_000) { !compose.shown(string(R.string.location_note_default)) && !compose.shown(string(R.string.permission_location_title)) }
         assertTrue(PrayerDb.row(compose.activity, "İzmir@38.42,27.14_m13", LocalDate.now()) != null)
     }
 }

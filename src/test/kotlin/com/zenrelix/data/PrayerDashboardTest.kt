@@ -1,14 +1,14 @@
 package com.zenrelix.data
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.lifecycle.ViewModelProvider
 import com.zenrelix.AladhanStand
 import com.zenrelix.R
 import com.zenrelix.data.calc.OfflinePrayerCalculator
 import com.zenrelix.domain.model.PrayerType
+import com.zenrelix.mainVm
+import com.zenrelix.shown
 import com.zenrelix.ui.MainActivity
-import com.zenrelix.ui.screen.main.MainViewModel
+import com.zenrelix.waitShown
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,10 +25,6 @@ class PrayerDashboardTest {
 
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitShown(vararg texts: String) = compose.waitUntil(20_000) { texts.all(::shown) }
-
     /** Today's row for the default location (no permission) under [method], once the app has cached it. */
     private fun todayRow(method: Int): PrayerDb.Row {
         compose.waitUntil(20_000) { PrayerDb.row(compose.activity, ADIYAMAN + method, LocalDate.now()) != null }
@@ -39,8 +35,8 @@ class PrayerDashboardTest {
     fun aladhanMonthIsCachedAndShownAndRefetchedForANewMethod() {
         val app = compose.activity
         val row = todayRow(13)
-        waitShown(app.getString(R.string.data_source_aladhan), app.getString(R.string.sunrise_info, row.sunrise))
-        PrayerType.entries.forEach { assertTrue(it.name, shown(it.turkishName) && shown(row.times.getValue(it))) }
+        compose.waitShown(app.getString(R.string.data_source_aladhan), app.getString(R.string.sunrise_info, row.sunrise))
+        PrayerType.entries.forEach { assertTrue(it.name, compose.shown(it.turkishName) && compose.shown(row.times.getValue(it))) }
         // The whole month is stored under the key (ISO dates, "HH:mm" times), days before yesterday pruned.
         val today = LocalDate.now()
         val kept = PrayerDb.rows(app).filter { it.key == ADIYAMAN + 13 && it.date.startsWith(today.toString().take(8)) }
@@ -48,9 +44,9 @@ class PrayerDashboardTest {
         assertEquals(first.datesUntil(today.plusMonths(1).withDayOfMonth(1)).map { it.toString() }.toList(), kept.map { it.date }.distinct().sorted())
         assertTrue(kept.all { r -> r.source == "ALADHAN" && r.times.values.all { Regex("\\d\\d:\\d\\d").matches(it) } })
 
-        compose.runOnUiThread { ViewModelProvider(app)[MainViewModel::class.java].setCalculationMethod(2) }
+        compose.runOnUiThread { app.mainVm().setCalculationMethod(2) }
         val isna = todayRow(2)
-        waitShown(isna.times.getValue(PrayerType.FAJR), isna.times.getValue(PrayerType.ISHA))
+        compose.waitShown(isna.times.getValue(PrayerType.FAJR), isna.times.getValue(PrayerType.ISHA))
     }
 }
 
@@ -66,7 +62,7 @@ class OfflineDashboardTest {
         val texts = expected.prayers.map { it.time.toString() } +
             compose.activity.getString(R.string.data_source_calc) +
             compose.activity.getString(R.string.sunrise_info, expected.sunrise.toString())
-        compose.waitUntil(20_000) { texts.all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        compose.waitShown(*texts.toTypedArray())
         assertEquals(emptyList<PrayerDb.Row>(), PrayerDb.rows(compose.activity))
     }
 }

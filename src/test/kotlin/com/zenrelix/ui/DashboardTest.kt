@@ -5,9 +5,6 @@ import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
-import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -32,6 +29,8 @@ import com.zenrelix.AladhanStand
 import com.zenrelix.domain.alarm.AlarmKind
 import com.zenrelix.domain.alarm.PlannedAlarm
 import com.zenrelix.domain.model.PrayerType
+import com.zenrelix.fixAt
+import com.zenrelix.settle
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -51,30 +50,14 @@ import org.robolectric.shadows.ShadowMediaPlayer
 private val app get() = ApplicationProvider.getApplicationContext<Application>()
 private val HHMM = Regex("\\d\\d:\\d\\d")
 
-/** Grants location and gives the fused-location stand-in a fresh fix. */
-internal fun fixAt(lat: Double, lon: Double) {
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() }
-    shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
-}
-
 internal abstract class DashboardBase {
     abstract val compose: androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, MainActivity>
 
     fun texts(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().flatMap { n ->
         n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
     }
-    /** Idles the UI and the main looper until [done] holds (work ends on IO threads, so real time passes). */
-    fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            compose.waitForIdle()
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
+    /** Idles the UI and the main looper until [done] holds. */
+    fun until(done: () -> Boolean) = settle { compose.waitForIdle(); done() }
     fun waitFor(m: SemanticsMatcher) = until { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
     fun gone(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isEmpty()
 

@@ -1,6 +1,5 @@
 package com.zenrelix
 
-import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.media.AudioAttributes

@@ -126,6 +126,8 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
 
     private fun acquireWakeLock() {
         val powerManager = getSystemService(PowerManager::class.java)
+        // A repeated START replaces the lock, so the one still held is released first.
+        wakeLock?.takeIf { it.isHeld }?.release()
         wakeLock =
             powerManager
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ZenreLix:ringing")

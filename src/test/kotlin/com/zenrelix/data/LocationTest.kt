@@ -3,6 +3,7 @@ package com.zenrelix.data
 import android.Manifest
 import android.location.Address
 import android.location.Geocoder
+import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -12,11 +13,15 @@ import com.zenrelix.R
 import com.zenrelix.domain.model.TurkishCities
 import com.zenrelix.fixAt
 import com.zenrelix.mainVm
+import com.zenrelix.settle
 import com.zenrelix.shown
 import com.zenrelix.ui.MainActivity
+import com.zenrelix.ui.screen.main.LocationSource
 import com.zenrelix.waitShown
 import java.time.LocalDate
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,11 +40,16 @@ import org.robolectric.annotation.Implements
 class KadikoyGeocoder {
     companion object {
         @JvmStatic @Implementation fun isPresent() = true
+
+        /** While set, answers wait here until the test gives them. */
+        @Volatile var held: MutableList<() -> Unit>? = null
     }
 
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, max: Int, listener: Geocoder.GeocodeListener) =
-        listener.onGeocode(mutableListOf(Address(Locale("tr", "TR")).apply { adminArea = "İstanbul"; subAdminArea = "Kadıköy" }))
+    fun getFromLocation(latitude: Double, longitude: Double, max: Int, listener: Geocoder.GeocodeListener) {
+        val answer = { listener.onGeocode(mutableListOf(Address(Locale("tr", "TR")).apply { adminArea = "İstanbul"; subAdminArea = "Kadıköy" })) }
+        held?.add(answer) ?: answer()
+    }
 }
 
 @RunWith(AndroidJUnit4::class)
@@ -65,6 +75,23 @@ class LocationTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         refresh()
         compose.waitShown("İstanbul / Kadıköy", string(R.string.location_note_saved))
+    }
+
+    @Test
+    fun switchingToManualWhileALiveFixIsUnderWayKeepsTheManualResult() {
+        compose.waitShown("Adıyaman", string(R.string.location_note_default))
+        fixAt(40.9903, 29.0291)
+        val held = CopyOnWriteArrayList<() -> Unit>().also { KadikoyGeocoder.held = it }
+        refresh()
+        settle { held.isNotEmpty() }
+        val vm = compose.activity.mainVm()
+        compose.runOnUiThread { vm.setAutoLocation(false) }
+        settle { vm.state.value.let { it.locationSource == LocationSource.MANUAL && !it.isLoading } }
+        KadikoyGeocoder.held = null
+        held.forEach { it() }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(LocationSource.MANUAL, vm.state.value.locationSource)
+        assertFalse(compose.shown("İstanbul / Kadıköy"))
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.time.Clock
 import java.time.LocalDate
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -57,6 +58,8 @@ class MainViewModel @Inject constructor(
      */
     private val _events = MutableSharedFlow<UiEvent>(extraBufferCapacity = 4)
     val events: SharedFlow<UiEvent> = _events.asSharedFlow()
+
+    private var refreshJob: Job? = null
 
     init {
         // Mirror slowly-changing values into state, independent of location work.
@@ -115,9 +118,13 @@ class MainViewModel @Inject constructor(
         refresh()
     }
 
-    /** (Re)computes prayer times for the resolved location. Safe to call from the UI. */
+    /**
+     * (Re)computes prayer times for the resolved location. Safe to call from the UI. A load still
+     * running is cancelled first, so an older one can't overwrite the newer result.
+     */
     fun refresh() {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true) }
             try {
                 val (location, source) = resolveLocation()

@@ -1,6 +1,7 @@
 package com.zenrelix.data
 
 import android.content.Context
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import com.zenrelix.domain.model.PrayerType
 import java.time.LocalDate
@@ -18,6 +19,8 @@ object PrayerDb {
     fun rows(context: Context): List<Row> {
         if (!context.getDatabasePath("namaz_alarm_database").exists()) return emptyList()
         return open(context).use { db ->
+            // Room makes the file before its tables: until they are committed there is nothing cached yet.
+            if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?", arrayOf("prayer_times")) == 0L) return emptyList()
             db.rawQuery("SELECT date, cityName, fajr, dhuhr, asr, maghrib, isha, sunrise, source FROM prayer_times", null).use { c ->
                 generateSequence { if (c.moveToNext()) c else null }.map {
                     Row(it.getString(0), it.getString(1), PrayerType.entries.withIndex().associate { (i, t) -> t to c.getString(2 + i) }, it.getString(7), it.getString(8))

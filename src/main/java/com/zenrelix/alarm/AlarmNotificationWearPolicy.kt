@@ -1,5 +1,7 @@
 package com.zenrelix.alarm
 
+import android.app.NotificationManager
+
 /**
  * Notification policy for alarm delivery: the service notification is ongoing,
  * bridge notifications stay dismissible.
@@ -24,5 +26,5 @@ internal object AlarmNotificationWearPolicy {
     const val BRIDGE_LOCAL_ONLY: Boolean = false
 
     /** Channel importance (IMPORTANCE_HIGH). */
-    const val BRIDGE_CHANNEL_IMPORTANCE_HIGH: Int = 4
+    const val BRIDGE_CHANNEL_IMPORTANCE_HIGH: Int = NotificationManager.IMPORTANCE_HIGH
 }

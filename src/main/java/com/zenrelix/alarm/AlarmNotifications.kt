@@ -101,7 +101,7 @@ object AlarmNotifications {
             .setCategory(NotificationCompat.CATEGORY_ALARM)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            .setOngoing(true)
+            .setOngoing(AlarmNotificationWearPolicy.SERVICE_NOTIFICATION_ONGOING)
             .setAutoCancel(false)
             .setContentIntent(activityIntent)
             .setFullScreenIntent(activityIntent, true)
@@ -136,7 +136,7 @@ object AlarmNotifications {
         // The channel ID is fixed here rather than passed in. Because it is not ongoing, the user
         // can swipe it away. setLocalOnly(false) allows bridging to paired wearables, and
         // setOnlyAlertOnce stops a repost under the same ID from alerting again.
-        val builder = NotificationCompat.Builder(context, "prayer_alarm_watch_bridge_v3_channel")
+        val builder = NotificationCompat.Builder(context, AlarmNotificationWearPolicy.BRIDGE_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_stat_alarm)
             .setContentTitle(title)
             .setContentText(safePlanBody)
@@ -144,9 +144,9 @@ object AlarmNotifications {
             .setCategory(NotificationCompat.CATEGORY_ALARM)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            .setOngoing(false)
-            .setLocalOnly(false)
-            .setShowWhen(true)
+            .setOngoing(AlarmNotificationWearPolicy.BRIDGE_NOTIFICATION_ONGOING)
+            .setLocalOnly(AlarmNotificationWearPolicy.BRIDGE_LOCAL_ONLY)
+            .setShowWhen(AlarmNotificationWearPolicy.BRIDGE_SHOW_WHEN)
             .setAutoCancel(false)
             .setOnlyAlertOnce(true)
             .setContentIntent(ringingActivityIntent(context, payload))

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import com.zenrelix.ZenreLixApp
 import com.zenrelix.work.AlarmSyncWorker
 
 /** Planlanan alarmı ön plan çalma servisine iletir. */
@@ -34,7 +35,7 @@ class AlarmReceiver : BroadcastReceiver() {
             val fallback = AlarmNotifications.buildRinging(
                 context,
                 payload,
-                "prayer_alarm_fallback_channel",
+                ZenreLixApp.FALLBACK_CHANNEL_ID,
             )
             context.getSystemService(NotificationManager::class.java)
                 .notify(AlarmNotifications.RINGING_NOTIFICATION_ID, fallback)

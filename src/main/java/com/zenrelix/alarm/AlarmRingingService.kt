@@ -11,6 +11,7 @@ import android.os.PowerManager
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.core.app.ServiceCompat
+import com.zenrelix.ZenreLixApp
 import com.zenrelix.data.repository.SettingsRepository
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -50,8 +51,8 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
         // A null or unrecognised action falls through to stopRinging, so any stray start of this
         // service ends silently instead of ringing.
         when (intent?.action) {
-            "com.zenrelix.action.START_RINGING" -> startRinging(payload ?: defaultPayload())
-            "com.zenrelix.action.SNOOZE_FIVE", "com.zenrelix.action.SNOOZE" -> {
+            AlarmPayload.ACTION_START_RINGING -> startRinging(payload ?: defaultPayload())
+            AlarmPayload.ACTION_SNOOZE_FIVE, AlarmPayload.ACTION_SNOOZE -> {
                 // Yalnızca bilinen erteleme eylemleri planlanır; ardından ses kapatılır.
                 SnoozeConfig.forAction(intent?.action)?.let { choice ->
                     payload?.let { scheduler.scheduleSnooze(it, choice.minutes) }
@@ -82,15 +83,15 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
             AlarmNotifications.buildRinging(
                 this,
                 payload,
-                "prayer_alarm_channel"
+                ZenreLixApp.ALARM_CHANNEL_ID
             )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // API 34+ üzerinde ön plan hizmet türü açıkça verilir.
             val flags =
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED
-            ServiceCompat.startForeground(this, 4101, notification, flags)
+            ServiceCompat.startForeground(this, AlarmNotifications.RINGING_NOTIFICATION_ID, notification, flags)
         } else {
-            startForeground(4101, notification)
+            startForeground(AlarmNotifications.RINGING_NOTIFICATION_ID, notification)
         }
         AlarmNotifications.postWatchBridgeRinging(this, payload)
         // The lock timeout is RING_TIMEOUT_MS + 10_000 = 130_000 ms, so it outlasts the auto-stop
@@ -107,7 +108,7 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
     private fun stopRinging() {
         releaseResources()
         AlarmNotifications.cancelWatchBridgeRinging(this)
-        sendBroadcast(Intent("com.zenrelix.action.RINGING_STOPPED").setPackage(packageName))
+        sendBroadcast(Intent(AlarmPayload.ACTION_RINGING_STOPPED).setPackage(packageName))
         @Suppress("DEPRECATION")
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
@@ -179,7 +180,7 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
 
         fun startIntent(context: Context, payload: AlarmPayload): Intent =
             Intent(context, AlarmRingingService::class.java)
-                .setAction("com.zenrelix.action.START_RINGING")
+                .setAction(AlarmPayload.ACTION_START_RINGING)
                 .let(payload::putInto)
     }
 }

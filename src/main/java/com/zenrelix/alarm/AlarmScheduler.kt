@@ -65,11 +65,11 @@ class AlarmScheduler @Inject constructor(
         // scheduled for them.
         if (!PrayerReminderPlanner.isSupportedPrayer(reminder.prayer)) return false
         val intent = Intent(context, PrayerReminderReceiver::class.java)
-            .setAction("com.zenrelix.action.PLAY_PRAYER_CUE")
-            .putExtra("extra_prayer_reminder_prayer", reminder.prayer.name)
-            .putExtra("extra_prayer_reminder_notification_id", reminder.requestCode)
+            .setAction(PrayerReminderReceiver.ACTION_PLAY_CUE)
+            .putExtra(PrayerReminderReceiver.EXTRA_PRAYER, reminder.prayer.name)
+            .putExtra(PrayerReminderReceiver.EXTRA_NOTIFICATION_ID, reminder.requestCode)
             .putExtra(
-                "extra_prayer_reminder_tone_duration_ms",
+                PrayerReminderReceiver.EXTRA_TONE_DURATION,
                 reminder.toneDuration.milliseconds.toInt()
             )
         // Extras do not count when PendingIntents are matched, so FLAG_UPDATE_CURRENT replaces the
@@ -184,7 +184,7 @@ class AlarmScheduler @Inject constructor(
         // The component and action must match scheduleReminder exactly, or the lookup will not
         // find the scheduled reminder.
         val intent = Intent(context, PrayerReminderReceiver::class.java)
-            .setAction("com.zenrelix.action.PLAY_PRAYER_CUE")
+            .setAction(PrayerReminderReceiver.ACTION_PLAY_CUE)
         // `FLAG_NO_CREATE`: yalnızca zaten planlanmış bir hatırlatma varsa iptal edilir.
         val operation = PendingIntent.getBroadcast(
             context,
@@ -203,7 +203,7 @@ class AlarmScheduler @Inject constructor(
         flags: Int
     ): PendingIntent? {
         val intent = Intent(context, AlarmReceiver::class.java)
-            .setAction("com.zenrelix.action.ALARM_FIRE")
+            .setAction(AlarmPayload.ACTION_FIRE)
         payload?.putInto(intent)
         return PendingIntent.getBroadcast(
             context,

@@ -12,6 +12,8 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.zenrelix.R
+import com.zenrelix.ZenreLixApp
+import com.zenrelix.domain.alarm.PrayerReminderPlanner
 import com.zenrelix.domain.model.PrayerType
 import com.zenrelix.ui.MainActivity
 
@@ -31,17 +33,17 @@ internal object PrayerReminderNotifications {
                 Intent(context, MainActivity::class.java),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
-        // 25 is passed twice: once to pick the plural form and once as the format argument for the
-        // minutes shown.
-        return NotificationCompat.Builder(context, "prayer_advance_cue_channel")
+        // LEAD_MINUTES is passed twice: once to pick the plural form and once as the format argument
+        // for the minutes shown.
+        return NotificationCompat.Builder(context, ZenreLixApp.REMINDER_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_stat_alarm)
             .setContentTitle(context.getString(R.string.prayer_reminder_title))
             .setContentText(
                 context.resources.getQuantityString(
                     R.plurals.prayer_reminder_minutes,
-                    25,
+                    PrayerReminderPlanner.LEAD_MINUTES,
                     prayer.turkishName,
-                    25
+                    PrayerReminderPlanner.LEAD_MINUTES
                 )
             )
             .setCategory(NotificationCompat.CATEGORY_REMINDER)

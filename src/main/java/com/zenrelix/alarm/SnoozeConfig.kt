@@ -6,12 +6,12 @@ object SnoozeConfig {
 
     val threeMinutes = SnoozeChoice(
         minutes = THREE_MINUTES,
-        action = "com.zenrelix.action.SNOOZE",
+        action = AlarmPayload.ACTION_SNOOZE,
         requestCode = 9000001,
     )
     val fiveMinutes = SnoozeChoice(
         minutes = FIVE_MINUTES,
-        action = "com.zenrelix.action.SNOOZE_FIVE",
+        action = AlarmPayload.ACTION_SNOOZE_FIVE,
         requestCode = 9000004,
     )
 

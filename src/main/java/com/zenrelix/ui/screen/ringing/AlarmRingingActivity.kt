@@ -59,7 +59,7 @@ class AlarmRingingActivity : ComponentActivity() {
         ContextCompat.registerReceiver(
             this,
             stoppedReceiver,
-            IntentFilter("com.zenrelix.action.RINGING_STOPPED"),
+            IntentFilter(AlarmPayload.ACTION_RINGING_STOPPED),
             ContextCompat.RECEIVER_NOT_EXPORTED,
         )
 
@@ -75,7 +75,7 @@ class AlarmRingingActivity : ComponentActivity() {
                 Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
                     RingingContent(
                         payload = payload,
-                        onDismiss = { sendToService("com.zenrelix.action.DISMISS", payload) },
+                        onDismiss = { sendToService(AlarmPayload.ACTION_DISMISS, payload) },
                         onSnoozeThreeMinutes = {
                             sendToService(SnoozeConfig.threeMinutes.action, payload)
                         },

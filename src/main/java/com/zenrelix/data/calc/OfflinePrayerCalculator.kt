@@ -4,6 +4,7 @@ import com.batoulapps.adhan.CalculationMethod
 import com.batoulapps.adhan.Coordinates
 import com.batoulapps.adhan.PrayerTimes
 import com.batoulapps.adhan.data.DateComponents
+import com.zenrelix.domain.model.CalculationMethodSetting
 import com.zenrelix.domain.model.DailyPrayers
 import com.zenrelix.domain.model.DataSource
 import com.zenrelix.domain.model.PrayerTime
@@ -47,19 +48,19 @@ class OfflinePrayerCalculator(
         city: String,
         latitude: Double,
         longitude: Double,
-        methodId: Int = 13,
+        methodId: Int = CalculationMethodSetting.DIYANET.id,
     ): DailyPrayers {
         // Method 13 never reaches the library. That path reads the zone itself and rounds to the
         // nearest minute, whereas library times are truncated.
-        if (methodId == 13) return diyanet(date, city, latitude, longitude)
+        if (methodId == CalculationMethodSetting.DIYANET.id) return diyanet(date, city, latitude, longitude)
 
         // Choose library parameters from the caller's method id.
         val parameters = when (methodId) {
             // Ids other than 2, 4, 5 and 13 all fall back to Muslim World League parameters.
-            2 -> CalculationMethod.NORTH_AMERICA.getParameters()   // ISNA
-            4 -> CalculationMethod.UMM_AL_QURA.getParameters()
-            5 -> CalculationMethod.EGYPTIAN.getParameters()
-            else -> CalculationMethod.MUSLIM_WORLD_LEAGUE.getParameters()
+            CalculationMethodSetting.NORTH_AMERICA.id -> CalculationMethod.NORTH_AMERICA.parameters   // ISNA
+            CalculationMethodSetting.MAKKAH.id -> CalculationMethod.UMM_AL_QURA.parameters
+            CalculationMethodSetting.EGYPT.id -> CalculationMethod.EGYPTIAN.parameters
+            else -> CalculationMethod.MUSLIM_WORLD_LEAGUE.parameters
         }
         val coordinates = Coordinates(latitude, longitude)
         val components = DateComponents(date.year, date.monthValue, date.dayOfMonth)

@@ -7,6 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import com.zenrelix.data.local.entity.AlarmProfileEntity
+import com.zenrelix.domain.alarm.AlarmProfileRules
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -60,7 +61,7 @@ interface AlarmProfileDao {
      */
     @Transaction
     suspend fun removeRetiredDefaultProfile() {
-        deleteProfile("DEFAULT")
+        deleteProfile(AlarmProfileRules.RETIRED_PROFILE_ID)
         updateDisplayName("SABAH_10", "Sabah 10dk Önce")
         updateDisplayName("DUS_ABDEST_20", "Sabah 20dk Önce")
         updateDisplayName("YATSI_ERKEN_10", "Yatsı Telafi (10dk)")

@@ -2,6 +2,7 @@ package com.zenrelix.data.repository
 
 import com.zenrelix.data.local.AlarmProfileDao
 import com.zenrelix.data.mapper.toDomain
+import com.zenrelix.domain.alarm.AlarmProfileRules
 import com.zenrelix.domain.model.AlarmProfile
 import com.zenrelix.domain.repository.AlarmProfileRepository
 import javax.inject.Inject
@@ -15,7 +16,7 @@ class AlarmProfileRepositoryImpl @Inject constructor(
     // The "DEFAULT" profile is hidden from callers.
     override fun getAllProfiles(): Flow<List<AlarmProfile>> =
         dao.getAllProfiles().map { entities ->
-            entities.filter { it.profileId != "DEFAULT" }.map { it.toDomain() }
+            entities.filter { it.profileId != AlarmProfileRules.RETIRED_PROFILE_ID }.map { it.toDomain() }
         }
 
     /**
@@ -23,7 +24,7 @@ class AlarmProfileRepositoryImpl @Inject constructor(
      * DEFAULT here either.
      */
     override fun getActiveProfile(): Flow<AlarmProfile?> =
-        dao.getActiveProfile().map { it?.takeIf { p -> p.profileId != "DEFAULT" }?.toDomain() }
+        dao.getActiveProfile().map { it?.takeIf { p -> p.profileId != AlarmProfileRules.RETIRED_PROFILE_ID }?.toDomain() }
 
     override suspend fun setActiveProfile(profileId: String) {
         dao.setActiveProfile(profileId)

@@ -5,6 +5,7 @@ import com.zenrelix.data.local.PrayerTimeDao
 import com.zenrelix.data.mapper.toDomain
 import com.zenrelix.data.mapper.toEntity
 import com.zenrelix.data.remote.AladhanApiService
+import com.zenrelix.domain.model.CalculationMethodSetting
 import com.zenrelix.domain.model.DailyPrayers
 import com.zenrelix.domain.repository.PrayerRepository
 import java.time.Clock
@@ -129,7 +130,7 @@ class PrayerRepositoryImpl @Inject constructor(
         return dao.getLatestPrayerTime()?.cityName?.substringBefore(KEY_SEPARATOR)
     }
 
-    private fun cacheKey(city: String, lat: Double, lon: Double, method: Int = 13): String =
+    private fun cacheKey(city: String, lat: Double, lon: Double, method: Int = CalculationMethodSetting.DEFAULT.id): String =
         String.format(Locale.ROOT, "%s%s%.2f,%.2f_m%d", city, KEY_SEPARATOR, lat, lon, method)
 
     // Ondalık basamak kurtarıcı fonksiyon

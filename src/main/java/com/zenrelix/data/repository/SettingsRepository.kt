@@ -11,6 +11,7 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 import com.zenrelix.domain.alarm.AlarmSlot
 import com.zenrelix.domain.alarm.ReminderToneDuration
+import com.zenrelix.domain.model.CalculationMethodSetting
 import com.zenrelix.domain.model.LocationInfo
 
 import javax.inject.Inject
@@ -34,9 +35,9 @@ class SettingsRepository @Inject constructor(
         prefs[KEY_VIBRATION_ENABLED] ?: true
     }
 
-    /** Calculation method id; defaults to 13. */
+    /** Calculation method id; defaults to Diyanet's. */
     val calculationMethod: Flow<Int> = dataStore.data.map { prefs ->
-        prefs[KEY_CALCULATION_METHOD] ?: 13
+        prefs[KEY_CALCULATION_METHOD] ?: CalculationMethodSetting.DEFAULT.id
     }
 
     val isAutoLocation: Flow<Boolean> = dataStore.data.map { prefs ->

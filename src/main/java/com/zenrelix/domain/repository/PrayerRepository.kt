@@ -1,11 +1,12 @@
 package com.zenrelix.domain.repository
 
+import com.zenrelix.domain.model.CalculationMethodSetting
 import com.zenrelix.domain.model.DailyPrayers
 import java.time.LocalDate
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Each function sets its own default method of 13, so changing one default leaves the others as
+ * Each function sets its own default method, Diyanet's, so changing one default leaves the others as
  * they are.
  */
 interface PrayerRepository {
@@ -13,7 +14,7 @@ interface PrayerRepository {
         city: String,
         latitude: Double,
         longitude: Double,
-        method: Int = 13
+        method: Int = CalculationMethodSetting.DEFAULT.id
     ): Flow<DailyPrayers?>
     
     /**
@@ -24,7 +25,7 @@ interface PrayerRepository {
         city: String,
         latitude: Double,
         longitude: Double,
-        method: Int = 13
+        method: Int = CalculationMethodSetting.DEFAULT.id
     ): Flow<DailyPrayers?>
     
     suspend fun syncMonthlyPrayers(
@@ -33,7 +34,7 @@ interface PrayerRepository {
         city: String,
         latitude: Double,
         longitude: Double,
-        method: Int = 13
+        method: Int = CalculationMethodSetting.DEFAULT.id
     ): Boolean
     
     suspend fun getLastCachedCity(): String?

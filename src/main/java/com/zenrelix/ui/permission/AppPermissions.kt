@@ -32,13 +32,13 @@ object AppPermissions {
         // Either permission counts, so approximate location alone is enough.
         val locationGranted = LOCATION_PERMISSIONS.any { context.isGranted(it) }
         // Notifications need a runtime grant only from API 33; earlier versions report true.
-        val notificationsGranted = Build.VERSION.SDK_INT < 33 ||
+        val notificationsGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             context.isGranted(Manifest.permission.POST_NOTIFICATIONS)
         // canUseFullScreenIntent exists only from API 34; earlier versions count as allowed.
-        val fullScreenIntentAllowed = Build.VERSION.SDK_INT < 34 || nm.canUseFullScreenIntent()
+        val fullScreenIntentAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || nm.canUseFullScreenIntent()
         // Exact alarms need no grant before API 31; a null AlarmManager is also treated as
         // allowed.
-        val exactAlarmAllowed = Build.VERSION.SDK_INT < 31 || (alarmManager?.canScheduleExactAlarms() ?: true)
+        val exactAlarmAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || (alarmManager?.canScheduleExactAlarms() ?: true)
         val batteryUnrestricted = pm.isIgnoringBatteryOptimizations(context.packageName)
         // Only a volume of exactly 0 counts as muted.
         val alarmVolumeMuted = am.getStreamVolume(AudioManager.STREAM_ALARM) == 0
@@ -59,7 +59,7 @@ object AppPermissions {
      * is reported as not blocking.
      */
     private fun dndBlocksAlarms(nm: NotificationManager): Boolean = when (nm.currentInterruptionFilter) {
-        NotificationManager.INTERRUPTION_FILTER_PRIORITY -> Build.VERSION.SDK_INT >= 28 &&
+        NotificationManager.INTERRUPTION_FILTER_PRIORITY -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
             (nm.notificationPolicy.priorityCategories and
                 NotificationManager.Policy.PRIORITY_CATEGORY_ALARMS) == 0
         // Total silence mutes everything, including alarms.
@@ -86,7 +86,7 @@ object AppPermissions {
      * Below API 34 there is no dedicated screen, so app details opens instead.
      */
     fun fullScreenIntentSettingsIntent(context: Context): Intent =
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT,
                 Uri.fromParts("package", context.packageName, null))
         } else {
@@ -94,7 +94,7 @@ object AppPermissions {
         }
 
     fun exactAlarmSettingsIntent(context: Context): Intent =
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                 Uri.fromParts("package", context.packageName, null))
         } else {

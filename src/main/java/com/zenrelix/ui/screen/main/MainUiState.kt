@@ -3,6 +3,7 @@ package com.zenrelix.ui.screen.main
 import com.zenrelix.domain.alarm.AlarmSlot
 import com.zenrelix.domain.alarm.ReminderToneDuration
 import com.zenrelix.domain.model.AlarmProfile
+import com.zenrelix.domain.model.CalculationMethodSetting
 import com.zenrelix.domain.model.DailyPrayers
 import com.zenrelix.domain.model.LocationInfo
 
@@ -15,7 +16,7 @@ data class MainUiState(
     val profiles: List<AlarmProfile> = emptyList(),
     val alarmsEnabled: Boolean = true,
     val vibrationEnabled: Boolean = true,
-    val calculationMethodId: Int = 13,
+    val calculationMethodId: Int = CalculationMethodSetting.DEFAULT.id,
     val isAutoLocation: Boolean = true,
     /** Per-slot mutes. */
     val disabledSlots: Set<AlarmSlot> = emptySet(),

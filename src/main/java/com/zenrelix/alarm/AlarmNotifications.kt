@@ -132,15 +132,15 @@ object AlarmNotifications {
     ): Notification {
         val title = if (payload.isTest) context.getString(R.string.alarm_test_title)
         else context.getString(R.string.alarm_time_for, payload.label)
-        val safePlanBody = context.getString(R.string.alarm_ringing_text)
+        val body = context.getString(R.string.alarm_ringing_text)
         // The channel ID is fixed here rather than passed in. Because it is not ongoing, the user
         // can swipe it away. setLocalOnly(false) allows bridging to paired wearables, and
         // setOnlyAlertOnce stops a repost under the same ID from alerting again.
         val builder = NotificationCompat.Builder(context, AlarmNotificationWearPolicy.BRIDGE_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_stat_alarm)
             .setContentTitle(title)
-            .setContentText(safePlanBody)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(safePlanBody))
+            .setContentText(body)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
             .setCategory(NotificationCompat.CATEGORY_ALARM)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

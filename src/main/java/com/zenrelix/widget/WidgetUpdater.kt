@@ -146,7 +146,7 @@ class WidgetUpdater @Inject constructor(
         val today = LocalDate.now(clock)
         // Offsets 0 and 1 give today and tomorrow. mapNotNull drops a day whose lookup yields
         // null, so the list may hold fewer than two days.
-        val week = (0 until HORIZON_DAYS).mapNotNull { offset ->
+        val days = (0 until HORIZON_DAYS).mapNotNull { offset ->
             prayerRepository
                 .getPrayersByDate(
                     date = today.plusDays(offset),
@@ -163,10 +163,10 @@ class WidgetUpdater @Inject constructor(
         // Disabled slots are stored per profile id, so they are looked up only when an active
         // profile exists. Otherwise an empty set is passed.
         return if (profile == null) {
-            WidgetContentBuilder.build(week, null, enabled, now, disabled = emptySet())
+            WidgetContentBuilder.build(days, null, enabled, now, disabled = emptySet())
         } else {
             WidgetContentBuilder.build(
-                week,
+                days,
                 profile,
                 enabled,
                 now,

@@ -97,11 +97,11 @@ class OfflinePrayerCalculator(
         // below are unaffected.
         val g = (357.529 + 0.98560028 * jd) % 360.0
         val q = (280.459 + 0.98564736 * jd) % 360.0
-        val latitude = (q + 1.915 * sin(Math.toRadians(g)) + 0.020 * sin(Math.toRadians(2 * g))) % 360.0
+        val eclipticLongitude = (q + 1.915 * sin(Math.toRadians(g)) + 0.020 * sin(Math.toRadians(2 * g))) % 360.0
         val obliquity = Math.toRadians(23.439 - 0.00000036 * jd)
-        val declination = asin(sin(obliquity) * sin(Math.toRadians(latitude))).degrees
+        val declination = asin(sin(obliquity) * sin(Math.toRadians(eclipticLongitude))).degrees
         val rightAscension =
-            atan2(cos(obliquity) * sin(Math.toRadians(latitude)), cos(Math.toRadians(latitude))).degrees
+            atan2(cos(obliquity) * sin(Math.toRadians(eclipticLongitude)), cos(Math.toRadians(eclipticLongitude))).degrees
         // Equation of time in minutes, wrapped into [-720, 720).
         val equation =
             (((q / 15.0 - (rightAscension / 15.0 % 24.0 + 24.0) % 24.0) * 60.0 + 720.0) % 1440.0 + 1440.0) % 1440.0 - 720.0

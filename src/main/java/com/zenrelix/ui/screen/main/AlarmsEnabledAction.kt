@@ -4,7 +4,7 @@ package com.zenrelix.ui.screen.main
  * Forwards the alarms-enabled toggle value to the view model unchanged.
  */
 internal class AlarmsEnabledAction(private val viewModel: MainViewModel) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        viewModel.setAlarmsEnabled(p1)
+    override fun invoke(enabled: Boolean) {
+        viewModel.setAlarmsEnabled(enabled)
     }
 }

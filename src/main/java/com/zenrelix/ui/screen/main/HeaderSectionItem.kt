@@ -7,14 +7,14 @@ import com.zenrelix.domain.model.DailyPrayers
 
 internal class HeaderSectionItem(
     private val days: List<DailyPrayers>,
-    private val uiStateDelegate: State<MainUiState>,
+    private val uiState: State<MainUiState>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // Reading uiStateDelegate.value here recomposes the header on state changes; an empty day
+        // Reading uiState.value here recomposes the header on state changes; an empty day
         // list passes null.
         com.zenrelix.ui.screen.main.HeaderSection(
-            state = uiStateDelegate.value,
+            state = uiState.value,
             prayers = days.firstOrNull(),
         )
     }

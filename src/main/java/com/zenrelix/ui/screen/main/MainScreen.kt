@@ -144,7 +144,7 @@ fun MainScreen() {
     // No alarm counts down while alarms are off or no profile is active.
     val nextAlarm = activeProfile?.takeIf { uiState.alarmsEnabled }
         ?.let { AlarmPlanner.nextAlarm(days, it, now.value, uiState.disabledSlots) }
-    val expandedProfile = panelProfile(uiState.profiles, detailProfileId.value, uiState.disabledProfileId)
+    val expandedProfile = panelProfile(uiState.profiles, detailProfileId.value, uiState.disabledSlotsProfileId)
 
     Scaffold(
         topBar = {

@@ -20,8 +20,8 @@ data class MainUiState(
     val isAutoLocation: Boolean = true,
     /** Per-slot mutes. */
     val disabledSlots: Set<AlarmSlot> = emptySet(),
-    /** Id of the disabled profile, if any. */
-    val disabledProfileId: String? = null,
+    /** Id of the profile that [disabledSlots] belong to, if any. */
+    val disabledSlotsProfileId: String? = null,
     val scheduledAlarms: Int = 0,
     val failedAlarms: Int = 0,
     val reminderToneDuration: ReminderToneDuration = ReminderToneDuration.DEFAULT,

@@ -108,9 +108,9 @@ class MainViewModel @Inject constructor(
                 }
                 .collect { (profileId, slots) ->
                     _state.update {
-                        // disabledProfileId and its slots are written in one update so they never
-                        // disagree.
-                        it.copy(disabledProfileId = profileId, disabledSlots = slots)
+                        // disabledSlotsProfileId and its slots are written in one update so they
+                        // never disagree.
+                        it.copy(disabledSlotsProfileId = profileId, disabledSlots = slots)
                     }
                 }
         }

@@ -19,23 +19,23 @@ internal class ProfileAlarmItem(
     private val startReminderToneTest: () -> Unit,
     private val cancelReminderToneTest: () -> Unit,
     private val context: Context,
-    private val detailProfileIdDelegate: MutableState<String?>,
-    private val uiStateDelegate: State<MainUiState>,
-    private val reminderToneTestStateDelegate: MutableState<ReminderToneTestState>,
+    private val detailProfileId: MutableState<String?>,
+    private val uiState: State<MainUiState>,
+    private val reminderToneTest: MutableState<ReminderToneTestState>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Rows use only the first day; with no days the day is null.
-        val currentDay = uiStateDelegate.value.days.firstOrNull()
+        val currentDay = uiState.value.days.firstOrNull()
         val rows = buildAlarmRows(
             day = currentDay,
             profile = profile,
-            disabled = uiStateDelegate.value.disabledSlots,
+            disabled = uiState.value.disabledSlots,
         )
-        val alarmsEnabled = uiStateDelegate.value.alarmsEnabled
+        val alarmsEnabled = uiState.value.alarmsEnabled
         // Reading this state here makes the panel recompose when a tone test starts or stops.
-        val reminderToneTestState = reminderToneTestStateDelegate.value
-        val reminderToneDuration = uiStateDelegate.value.reminderToneDuration
+        val reminderToneTestState = reminderToneTest.value
+        val reminderToneDuration = uiState.value.reminderToneDuration
         // Slot toggles use this panel's profile id, which may differ from the active profile; back
         // clears the expanded id to close the panel.
         com.zenrelix.ui.screen.main.ProfileAlarmPanel(
@@ -51,7 +51,7 @@ internal class ProfileAlarmItem(
             onTest = startReminderToneTest,
             onStopTest = cancelReminderToneTest,
             onOpenSoundSettings = { openSettings(context, AppPermissions.soundSettingsIntent()) },
-            onBack = { detailProfileIdDelegate.value = null },
+            onBack = { detailProfileId.value = null },
         )
     }
 }

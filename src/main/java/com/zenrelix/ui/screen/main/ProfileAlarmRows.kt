@@ -8,17 +8,17 @@ import com.zenrelix.domain.model.DailyPrayers
 
 /**
  * The profile whose alarm panel is shown: the one with [expandedId] that is active
- * and also matches [disabledProfileId], or null.
+ * and also matches [disabledSlotsProfileId], or null.
  */
 fun panelProfile(
     profiles: List<AlarmProfile>,
     expandedId: String?,
-    disabledProfileId: String?,
+    disabledSlotsProfileId: String?,
 ): AlarmProfile? =
     profiles.firstOrNull {
-        // All three must hold. An expanded card that is inactive, or is not the disabled profile,
-        // shows no panel.
-        it.id == expandedId && it.isActive && it.id == disabledProfileId
+        // All three must hold. An expanded card that is inactive, or whose disabled slots are not
+        // loaded yet, shows no panel.
+        it.id == expandedId && it.isActive && it.id == disabledSlotsProfileId
     }
 
 /** Tapping the expanded, active card collapses its panel; any other tap expands the tapped one. */

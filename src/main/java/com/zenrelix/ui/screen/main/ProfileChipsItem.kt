@@ -7,28 +7,28 @@ import androidx.compose.runtime.State
 import com.zenrelix.domain.model.AlarmProfile
 
 internal class ProfileChipsItem(
-    private val uiStateDelegate: State<MainUiState>,
+    private val uiState: State<MainUiState>,
     private val viewModel: MainViewModel,
-    private val detailProfileIdDelegate: MutableState<String?>,
+    private val detailProfileId: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val profiles: List<AlarmProfile> = uiStateDelegate.value.profiles
+        val profiles: List<AlarmProfile> = uiState.value.profiles
         // On tap, the active id is read before selectProfile runs, so nextExpandedProfileId sees
         // the pre-tap selection, or null if none was active.
         com.zenrelix.ui.screen.main.ProfileChips(
             profiles = profiles,
             onSelect = { profileId: String ->
-                val currentProfile = uiStateDelegate.value.activeProfile
+                val currentProfile = uiState.value.activeProfile
                 val previousSelectedProfileId = currentProfile?.id
                 if (previousSelectedProfileId != profileId) {
                     // Re-tapping the active profile skips reselection but still updates the
                     // expanded id.
                     viewModel.selectProfile(profileId)
                 }
-                detailProfileIdDelegate.value =
+                detailProfileId.value =
                     nextExpandedProfileId(
-                        expandedId = detailProfileIdDelegate.value,
+                        expandedId = detailProfileId.value,
                         tappedId = profileId,
                         activeId = previousSelectedProfileId,
                     )

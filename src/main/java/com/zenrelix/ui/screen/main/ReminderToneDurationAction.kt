@@ -6,7 +6,7 @@ import com.zenrelix.domain.alarm.ReminderToneDuration
  * Forwards a chosen reminder tone duration to the view model unchanged.
  */
 internal class ReminderToneDurationAction(private val viewModel: MainViewModel) : (ReminderToneDuration) -> Unit {
-    override fun invoke(p1: ReminderToneDuration) {
-        viewModel.setReminderToneDuration(p1)
+    override fun invoke(duration: ReminderToneDuration) {
+        viewModel.setReminderToneDuration(duration)
     }
 }

@@ -81,7 +81,7 @@ class ZenreLixApp : Hilt_ZenreLixApp(), Configuration.Provider {
             description = getString(R.string.channel_alarm_fallback_desc)
             // This is the only channel that plays a sound of its own, the system default alarm
             // tone.
-            setSound(android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM), alarmAudioAttr)
+            setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), alarmAudioAttr)
             enableVibration(true)
             vibrationPattern = longArrayOf(0, 500, 200, 500)
             lockscreenVisibility = NotificationCompat.VISIBILITY_PUBLIC

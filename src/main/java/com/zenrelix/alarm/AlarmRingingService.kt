@@ -11,6 +11,7 @@ import android.os.PowerManager
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.core.app.ServiceCompat
+import com.zenrelix.R
 import com.zenrelix.ZenreLixApp
 import com.zenrelix.data.repository.SettingsRepository
 import dagger.hilt.android.AndroidEntryPoint
@@ -87,9 +88,12 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
             )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // API 34+ üzerinde ön plan hizmet türü açıkça verilir.
-            val flags =
-                ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED
-            ServiceCompat.startForeground(this, AlarmNotifications.RINGING_NOTIFICATION_ID, notification, flags)
+            ServiceCompat.startForeground(
+                this,
+                AlarmNotifications.RINGING_NOTIFICATION_ID,
+                notification,
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED,
+            )
         } else {
             startForeground(AlarmNotifications.RINGING_NOTIFICATION_ID, notification)
         }
@@ -167,7 +171,7 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
      */
     private fun defaultPayload(): AlarmPayload =
         AlarmPayload(
-            label = getString(com.zenrelix.R.string.app_name),
+            label = getString(R.string.app_name),
             prayerTimeMillis = System.currentTimeMillis(),
             offsetMinutes = 0
         )

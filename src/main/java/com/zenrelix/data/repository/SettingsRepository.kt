@@ -139,7 +139,7 @@ class SettingsRepository @Inject constructor(
             prefs[KEY_CITY] = location.city
             // Removing the key when district is null stops an older district outliving the new
             // location.
-            if (location.district != null) prefs[KEY_DISTRICT] = location.district!! else prefs.remove(KEY_DISTRICT)
+            if (location.district != null) prefs[KEY_DISTRICT] = location.district else prefs.remove(KEY_DISTRICT)
         }
     }
 

@@ -13,7 +13,7 @@ internal class HeaderSectionItem(
     operator fun invoke(scope: LazyItemScope) {
         // Reading uiState.value here recomposes the header on state changes; an empty day
         // list passes null.
-        com.zenrelix.ui.screen.main.HeaderSection(
+        HeaderSection(
             state = uiState.value,
             prayers = days.firstOrNull(),
         )

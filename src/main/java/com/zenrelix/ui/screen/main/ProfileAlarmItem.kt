@@ -38,7 +38,7 @@ internal class ProfileAlarmItem(
         val reminderToneDuration = uiState.value.reminderToneDuration
         // Slot toggles use this panel's profile id, which may differ from the active profile; back
         // clears the expanded id to close the panel.
-        com.zenrelix.ui.screen.main.ProfileAlarmPanel(
+        ProfileAlarmPanel(
             profile = profile,
             rows = rows,
             alarmsEnabled = alarmsEnabled,

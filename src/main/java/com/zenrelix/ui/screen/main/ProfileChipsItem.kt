@@ -16,7 +16,7 @@ internal class ProfileChipsItem(
         val profiles: List<AlarmProfile> = uiState.value.profiles
         // On tap, the active id is read before selectProfile runs, so nextExpandedProfileId sees
         // the pre-tap selection, or null if none was active.
-        com.zenrelix.ui.screen.main.ProfileChips(
+        ProfileChips(
             profiles = profiles,
             onSelect = { profileId: String ->
                 val currentProfile = uiState.value.activeProfile

@@ -14,7 +14,7 @@ internal class BackButtonContent internal constructor(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        IconButton(onClick = this.onNavigateBack) {
+        IconButton(onClick = onNavigateBack) {
             // The null contentDescription means the icon adds no spoken label of its own.
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
         }

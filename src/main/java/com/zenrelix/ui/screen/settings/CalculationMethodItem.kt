@@ -11,6 +11,6 @@ internal class CalculationMethodItem internal constructor(
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Only calculationMethodId is handed over, so the card cannot see any other part of state.
-        CalculationMethodCard(this.state.calculationMethodId, this.onSetCalculationMethod)
+        CalculationMethodCard(state.calculationMethodId, onSetCalculationMethod)
     }
 }

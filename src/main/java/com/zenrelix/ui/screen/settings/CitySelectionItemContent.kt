@@ -30,10 +30,10 @@ class CitySelectionItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val city = this.items.get(index)
+        val city = items[index]
         // The match ignores case, so a stored "ankara" still selects the "Ankara" row. Every name
         // that matches this way shows as selected.
-        val isSelected = city.name.equals(this.currentCity, ignoreCase = true)
+        val isSelected = city.name.equals(currentCity, ignoreCase = true)
         // heightIn keeps each row at least 48dp tall as a touch target. Because padding comes
         // after selectable, the padded area is clickable too.
         Row(
@@ -43,7 +43,7 @@ class CitySelectionItemContent(
                 .selectable(
                     selected = isSelected,
                     role = Role.RadioButton,
-                    onClick = { this.onSelect.invoke(city) },
+                    onClick = { onSelect(city) },
                 )
                 .padding(horizontal = 8.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically,

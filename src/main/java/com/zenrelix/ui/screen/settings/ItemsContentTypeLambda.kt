@@ -8,6 +8,6 @@ class ItemsContentTypeLambda<T>(
     override fun invoke(index: Int): Any? {
         // An index outside items throws before contentType runs. A null result passes straight
         // through.
-        return contentType.invoke(items.get(index))
+        return contentType(items[index])
     }
 }

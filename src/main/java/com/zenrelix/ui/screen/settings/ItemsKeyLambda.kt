@@ -7,6 +7,6 @@ class ItemsKeyLambda<T>(
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         // An index outside items throws IndexOutOfBoundsException before key runs.
-        return key.invoke(items.get(index))
+        return key(items[index])
     }
 }

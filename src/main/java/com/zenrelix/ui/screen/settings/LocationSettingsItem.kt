@@ -16,6 +16,6 @@ internal class LocationSettingsItem internal constructor(
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The whole state is passed through, so the card picks the fields it needs.
-        LocationSettingsCard(this.state, this.onSetAutoLocation, this.onSelectCity)
+        LocationSettingsCard(state, onSetAutoLocation, onSelectCity)
     }
 }

@@ -13,6 +13,6 @@ internal class PrayerAlarmsItem internal constructor(
     override fun invoke(scope: LazyItemScope) {
         // The card receives the full state and the slot toggle callback unchanged. The scope is
         // unused.
-        PrayerAlarmsCard(this.state, this.onToggleAlarmSlot)
+        PrayerAlarmsCard(state, onToggleAlarmSlot)
     }
 }

@@ -55,7 +55,7 @@ class AlarmRingingService : Hilt_AlarmRingingService() {
             AlarmPayload.ACTION_START_RINGING -> startRinging(payload ?: defaultPayload())
             AlarmPayload.ACTION_SNOOZE_FIVE, AlarmPayload.ACTION_SNOOZE -> {
                 // Yalnızca bilinen erteleme eylemleri planlanır; ardından ses kapatılır.
-                SnoozeConfig.forAction(intent?.action)?.let { choice ->
+                SnoozeConfig.forAction(intent.action)?.let { choice ->
                     payload?.let { scheduler.scheduleSnooze(it, choice.minutes) }
                 }
                 // Runs even when the action has no snooze choice or the payload is missing, so the

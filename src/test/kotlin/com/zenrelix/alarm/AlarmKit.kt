@@ -8,6 +8,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.zenrelix.ZenreLixApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /** Shared reach into the started app: its view model, Robolectric's AlarmManager and looper. */
 internal val app: ZenreLixApp get() = ApplicationProvider.getApplicationContext()
@@ -18,7 +19,9 @@ internal fun armed(receiver: Class<*>) = alarms.scheduledAlarms.filter { it.inte
 /**
  * WorkManager's instance outlives a Robolectric test: give this test a fresh one on the app's HiltWorkerFactory whose
  * work is queued but never run, so a receiver's sync request is seen and no background reschedule races the asserts.
+ * The tasks it is handed are kept reachable: a dropped one would be finalized later and fail into a closed database.
  */
 internal fun queueOnlyWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(
-    app, Configuration.Builder().setWorkerFactory(app.workerFactory).setExecutor { }.build(),
+    app, Configuration.Builder().setWorkerFactory(app.workerFactory).setExecutor { heldWork += it }.build(),
 )
+private val heldWork = ConcurrentLinkedQueue<Runnable>()
